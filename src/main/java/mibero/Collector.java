@@ -411,8 +411,8 @@ public class Collector extends Thread implements Runnable, ExifTags {
                         // Only byte 0 of the tag's byte array is kept.
                         info.NikonLensType = nikonDir2.getByteArray(131)[0]; //Lens type.
                     }
-                    if (nikonDir2.containsTag(NikonType2MakernoteDirectory.TAG_LENS_DATA)) {
-                        info.NikonLensData = nikonDir2.getByteArray(NikonType2MakernoteDirectory.TAG_LENS_DATA); //get array encoded lens data.
+                    if (nikonDir2.containsTag(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_LENS_DATA)) {
+                        info.NikonLensData = nikonDir2.getByteArray(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_LENS_DATA); //get array encoded lens data.
                         info.hasNikonLensData = true;
                     }
 
@@ -422,7 +422,7 @@ public class Collector extends Thread implements Runnable, ExifTags {
                         // Integer.parseInt throws NumberFormatException on a non-numeric string,
                         // and the catch below assigns a fallback value chosen by comparing
                         // CameraModel with the exact string "NIKON D50".
-                        info.SerialNumber = Integer.parseInt(nikonDir2.getString(NikonType2MakernoteDirectory.TAG_SERIAL_NUMBER));
+                        info.SerialNumber = Integer.parseInt(nikonDir2.getString(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_CAMERA_SERIAL_NUMBER));
                     } catch (Exception e) {
                         if (info.CameraModel.equals("NIKON D50")) {
                             info.SerialNumber = 0x22; //34

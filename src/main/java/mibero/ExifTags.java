@@ -6,10 +6,12 @@ package mibero;
 public interface ExifTags {
 
     /**
-     * These flags are compile-time constants. Java copies such interface constants into every
-     * class that uses them, so changing one requires recompiling those classes too.
+     * localExecution is read from the system property of that name when the program starts
+     * (-DlocalExecution=true uploads to localhost instead of the photo-stats server). The other
+     * flags are compile-time constants: Java copies them into every class that uses them, so
+     * changing one requires recompiling those classes too.
      */
-    public static final boolean localExecution = false;
+    public static final boolean localExecution = Boolean.getBoolean("localExecution");
 
     // upload default is TRUE
     public static final boolean doUpload = true;

@@ -299,7 +299,7 @@ public class MibeRoView extends FrameView {
                             jTextArea1.append("Total time: " + collector.getTimeElapsed() + " sec\n");
                             jTextArea1.append("Speed: " + collector.getAvgSpeed() + " files/sec\n");
                             // upload results:
-                                PHPUploader uploader = new PHPUploader("http://photo-stats.example/dataloader.php",collector.getThisUUID());
+                                PHPUploader uploader = new PHPUploader(ExifTags.localExecution ? "http://" + ExifTags.localhost + "/dataloader.php" : "http://photo-stats.example/dataloader.php",collector.getThisUUID());
                                 jTextArea1.append("\nUploading to photo-stats.example\n");
                                 // This loop body runs exactly once.
                                 for (int i = 0; i < 1; i++) {
@@ -309,9 +309,10 @@ public class MibeRoView extends FrameView {
                                         uploadTimer.start();
                                         uploader.doUpload();
                                         jTextArea1.append("Done.\n");
-                                        // The report address is the fixed explore page plus the
-                                        // UUID of this collector run as a query parameter.
-                                        URLtoReport = ExifTags.URLToJumpAfterUpload+"?UUID="+collector.getThisUUID();
+                                        // The report address is the explore page (on localhost
+                                        // with localExecution) plus the UUID of this collector
+                                        // run as a query parameter.
+                                        URLtoReport = (ExifTags.localExecution ? "http://" + ExifTags.localhost + "/explore.php" : ExifTags.URLToJumpAfterUpload)+"?UUID="+collector.getThisUUID();
                                         jTextArea1.append("Trying to show you the report in your web browser.\n");
                                         
                                         // The URL is printed before the browser is asked to open
