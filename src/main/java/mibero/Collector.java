@@ -92,7 +92,7 @@ public class Collector extends Thread implements Runnable, ExifTags {
      */
     private int timeElapsed;
     /**
-     * Successful files per whole second, truncated to an int.
+     * Successful files per second, computed from the elapsed milliseconds and truncated to an int.
      */
     private int avgSpeed;
 
@@ -513,20 +513,20 @@ public class Collector extends Thread implements Runnable, ExifTags {
                     // Catch blocks are ordered from specific to general; the labels in parentheses
                     // show which kind of failure occurred. If writing the error line itself fails,
                     // the message goes to standard output instead.
-                    outputError.println(filesFailed++ + " : " + file.getPath() + "/" + file.getName() + " : " + e.getMessage() + " (EMP Exception)");
+                    outputError.println(filesFailed++ + " : " + file.getParent() + "/" + file.getName() + " : " + e.getMessage() + " (EMP Exception)");
                 } catch (FileOutputException e1) {
                     System.out.println(e1.getLabel() + ":" + e1.getMessage());
                 }
             } catch (MissingTagException e) {
                 //try to add supplimental error information to the error trackig file.
                 try {
-                    outputError.println(filesFailed++ + " : " + file.getPath() + "/" + file.getName() + " : " + e.getMessage() + " (MTE Exception)");
+                    outputError.println(filesFailed++ + " : " + file.getParent() + "/" + file.getName() + " : " + e.getMessage() + " (MTE Exception)");
                 } catch (FileOutputException e1) {
                     System.out.println(e1.getLabel() + ":" + e1.getMessage());
                 }
             } catch (FileNotFoundException e) {
                 try {
-                    outputError.println(filesFailed++ + " : " + file.getPath() + "/" + file.getName() + " : " + e.getMessage() + " (File failure)");
+                    outputError.println(filesFailed++ + " : " + file.getParent() + "/" + file.getName() + " : " + e.getMessage() + " (File failure)");
                 } catch (FileOutputException e1) {
                     System.out.println(e1.getLabel() + ":" + e1.getMessage());
                 }
@@ -534,7 +534,7 @@ public class Collector extends Thread implements Runnable, ExifTags {
                 try {
                     // The final catch takes any remaining exception, so a single bad file never
                     // ends the loop.
-                    outputError.println(filesFailed++ + " : " + file.getPath() + "/" + file.getName() + " : " + e.getMessage() + " (misc. Exception)");
+                    outputError.println(filesFailed++ + " : " + file.getParent() + "/" + file.getName() + " : " + e.getMessage() + " (misc. Exception)");
                 } catch (FileOutputException e1) {
                     System.out.println(e1.getLabel() + ":" + e1.getMessage());
                 }
@@ -543,7 +543,7 @@ public class Collector extends Thread implements Runnable, ExifTags {
             //get seconds elapsed.
             timeElapsed = (int) ((float) timer.getTimeElapsed() / (float) 1000);
             //set aerage speed
-            avgSpeed = (int) ((float) this.getFilesSuccessfullyAnalyzed() / (float) timeElapsed);
+            avgSpeed = (int) ((float) this.getFilesSuccessfullyAnalyzed() * 1000 / (float) timer.getLastTime());
         } // end for
 
         //close out the verbose output, if it's running.

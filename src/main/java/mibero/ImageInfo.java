@@ -256,6 +256,9 @@ public class ImageInfo implements ExifTags {
         ImageName = "";
         DateTaken = "2999-12-31";
         TimeTaken = "00:00:00";
+        SubIFD_DateTimeOriginal = "";
+        SubIFD_DateTimeDigitized = "";
+        IFD0_DateTime = "";
         CameraMaker = null;
         CameraModel = null;
         ExposureTime_String = "0/0";
