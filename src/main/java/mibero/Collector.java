@@ -268,9 +268,9 @@ public class Collector extends Thread implements Runnable, ExifTags {
                     if (exifDirectory.containsTag(ExifSubIFDDirectory.TAG_DATETIME_DIGITIZED)) {
                         info.SubIFD_DateTimeDigitized = exifDirectory.getString(ExifSubIFDDirectory.TAG_DATETIME_DIGITIZED);
                     }
-                    // Aperture Value (read from the max aperture tag)
-                    if (exifDirectory.containsTag(ExifSubIFDDirectory.TAG_MAX_APERTURE)) {
-                        info.ApertureValue = exifDirectory.getRational(ExifSubIFDDirectory.TAG_MAX_APERTURE);
+                    // Aperture Value (rational)
+                    if (exifDirectory.containsTag(ExifSubIFDDirectory.TAG_APERTURE)) {
+                        info.ApertureValue = exifDirectory.getRational(ExifSubIFDDirectory.TAG_APERTURE);
                     }
                     //Exposure Bias Value
                     if (exifDirectory.containsTag(ExifSubIFDDirectory.TAG_EXPOSURE_BIAS)) {

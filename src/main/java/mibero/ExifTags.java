@@ -80,7 +80,7 @@ public interface ExifTags {
     public final static int const_SubIFD_ISOSpeedRating = 34855;
     public final static int const_SubIFD_DateTimeOriginal = 36867;
     public final static int const_SubIFD_DateTimeDigitized = 36868;
-    public final static int const_SubIFD_ApertureValue = 37381;
+    public final static int const_SubIFD_ApertureValue = 37378;
     public final static int const_SubIFD_ExposureBias = (int) 37380;
     public final static int const_SubIFD_MaxApertureValue = 37381;
     public final static int const_SubIFD_SubjectDistance = (int) 37382;

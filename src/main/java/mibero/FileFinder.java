@@ -13,7 +13,7 @@ public class FileFinder extends Thread implements Runnable, ExifTags {
 
     private List<File> files;
     private String startDirectoryName = "/";
-    private int filesRead = 0;
+    private volatile int filesRead = 0;
     private String[] extensions = {".jpg", ".jpeg"};
 
     /**

@@ -376,10 +376,6 @@ public class ImageInfo implements ExifTags {
         } else if (CameraModel.trim().toUpperCase().contains(CameraMaker.toUpperCase() + " - ")) {
 
             CameraModel = CameraModel.toUpperCase().replaceFirst(CameraMaker + " - ", "");
-        } else if (CameraModel.trim().toUpperCase().contains(CameraMaker.toUpperCase())) {
-
-            CameraModel = CameraModel.toUpperCase().replaceFirst(CameraMaker, "");
-
         } else if (CameraModel.trim().toUpperCase().contains(CameraMaker.toUpperCase() + "_")) {
 
             CameraModel = CameraModel.toUpperCase().replaceFirst(CameraMaker + "_", "");
@@ -388,6 +384,10 @@ public class ImageInfo implements ExifTags {
             CameraModel = CameraModel.toUpperCase().replaceFirst(CameraMaker + "_ ", "");
         } else if (CameraModel.trim().toUpperCase().contains(CameraMaker.toUpperCase() + " _ ")) {
             CameraModel = CameraModel.toUpperCase().replaceFirst(CameraMaker + " _ ", "");
+
+        } else if (CameraModel.trim().toUpperCase().contains(CameraMaker.toUpperCase())) {
+
+            CameraModel = CameraModel.toUpperCase().replaceFirst(CameraMaker, "");
 
         }
         // Surrounding angle brackets are removed after the maker strip, so "<D70>" ends up as
@@ -629,7 +629,7 @@ public class ImageInfo implements ExifTags {
         if ((ExposureModeInt >= 0) && (ExposureModeInt <= 2))
             ExposureMode = const_ExposureMode[ExposureModeInt];
         else
-            ExposureProgramInt = -1;
+            ExposureModeInt = -1;
 
         if ((ExposureProgramInt < 1) && (ExposureModeInt != -1)) ExposureProgram = ExposureMode;
 

@@ -11,6 +11,7 @@ import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Action;
 import org.jdesktop.application.FrameView;
@@ -246,13 +247,25 @@ public class MibeRoView extends FrameView {
                 new Thread() {
 
                     public void run() {
-                        progressBar.setVisible(true);
-                        progressBar.setIndeterminate(true);
+                        // The window's components are changed only on the event thread, so each
+                        // change below is handed to it with invokeLater, in order.
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            public void run() {
+                                progressBar.setVisible(true);
+                                progressBar.setIndeterminate(true);
+                            }
+                        });
                         // The loop ends only when the finder thread has finished. An interrupted
                         // sleep is ignored and the loop just polls again.
                         while (myFinder.isAlive()) {
-                            jTextArea1.setText("Searching in: \"" + myFinder.getStartDirectoryName() + "\"");
-                            jTextArea1.append("\nFiles found: " + myFinder.getFilesRead());
+                            SwingUtilities.invokeLater(new Runnable() {
+
+                                public void run() {
+                                    jTextArea1.setText("Searching in: \"" + myFinder.getStartDirectoryName() + "\"");
+                                    jTextArea1.append("\nFiles found: " + myFinder.getFilesRead());
+                                }
+                            });
                             try {
                                 Thread.sleep(500);
                             } catch (Exception e) {
@@ -261,80 +274,146 @@ public class MibeRoView extends FrameView {
                         // The count is read after the finder thread has ended, so this is the
                         // final total rather than a snapshot.
                         totalFilesFound = myFinder.getFilesRead();
-                        jTextArea1.setText("Searching in: \"" + myFinder.getStartDirectoryName() + "\"");
-                        jTextArea1.append("\nFiles found: " + totalFilesFound + "\n");
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            public void run() {
+                                jTextArea1.setText("Searching in: \"" + myFinder.getStartDirectoryName() + "\"");
+                                jTextArea1.append("\nFiles found: " + totalFilesFound + "\n");
+                            }
+                        });
                         // With zero matching files, analysis and upload are skipped entirely.
                         if (totalFilesFound > 0) {
                             final Collector collector = new Collector();
                             collector.setFiles(myFinder.getFileList());
                             collector.start();
-                            jButton1.setText("Analyzing...");
-                            progressBar.setMinimum(0);
-                            // The bar's maximum is the number of files found, so its value is
-                            // simply the count of files attempted. For example, 50 attempted of
-                            // 200 found shows a quarter-full bar.
-                            progressBar.setMaximum(totalFilesFound);
-                            progressBar.setIndeterminate(false);
+                            SwingUtilities.invokeLater(new Runnable() {
+
+                                public void run() {
+                                    jButton1.setText("Analyzing...");
+                                    progressBar.setMinimum(0);
+                                    // The bar's maximum is the number of files found, so its value is
+                                    // simply the count of files attempted. For example, 50 attempted of
+                                    // 200 found shows a quarter-full bar.
+                                    progressBar.setMaximum(totalFilesFound);
+                                    progressBar.setIndeterminate(false);
+                                }
+                            });
                             while (collector.isAlive()) {
-                                jTextArea1.setText("Files tried: " + collector.getFilesAtteptedToAnalyzed() + " / " + totalFilesFound + "\n");
-                                jTextArea1.append("Files success: " + collector.getFilesSuccessfullyAnalyzed() + "\n");
-                                jTextArea1.append("Files failed: " + collector.getFilesFailed() + "\n");
-                                jTextArea1.append("Time (elapsed/remaining): " + collector.getTimeElapsed() + " / " + collector.getRemainingTime() + " sec\n");
-                                jTextArea1.append("Speed: " + collector.getAvgSpeed() + " files/sec\n");
-                                // The cast to double avoids integer division. 50 / 200 gives 0.25
-                                // here, where plain int division would give 0.
-                                progress = (double) collector.getFilesAtteptedToAnalyzed() / totalFilesFound;
-                                progressBar.setValue(collector.getFilesAtteptedToAnalyzed());
+                                SwingUtilities.invokeLater(new Runnable() {
+
+                                    public void run() {
+                                        jTextArea1.setText("Files tried: " + collector.getFilesAtteptedToAnalyzed() + " / " + totalFilesFound + "\n");
+                                        jTextArea1.append("Files success: " + collector.getFilesSuccessfullyAnalyzed() + "\n");
+                                        jTextArea1.append("Files failed: " + collector.getFilesFailed() + "\n");
+                                        jTextArea1.append("Time (elapsed/remaining): " + collector.getTimeElapsed() + " / " + collector.getRemainingTime() + " sec\n");
+                                        jTextArea1.append("Speed: " + collector.getAvgSpeed() + " files/sec\n");
+                                        // The cast to double avoids integer division. 50 / 200 gives 0.25
+                                        // here, where plain int division would give 0.
+                                        progress = (double) collector.getFilesAtteptedToAnalyzed() / totalFilesFound;
+                                        progressBar.setValue(collector.getFilesAtteptedToAnalyzed());
+                                    }
+                                });
                                 try {
                                     Thread.sleep(500);
                                 } catch (Exception e) {
                                 }
                             }
-                            // The bar is forced to full after the loop because the last poll may
-                            // have run before the collector's final files were counted.
-                            progressBar.setValue(totalFilesFound);
-                            jTextArea1.setText("Files tried: " + collector.getFilesAtteptedToAnalyzed() + " / " + totalFilesFound + "\n");
-                            jTextArea1.append("Files success: " + collector.getFilesSuccessfullyAnalyzed() + "\n");
-                            jTextArea1.append("Files failed: " + collector.getFilesFailed() + "\n");
-                            jTextArea1.append("Total time: " + collector.getTimeElapsed() + " sec\n");
-                            jTextArea1.append("Speed: " + collector.getAvgSpeed() + " files/sec\n");
+                            SwingUtilities.invokeLater(new Runnable() {
+
+                                public void run() {
+                                    // The bar is forced to full after the loop because the last poll may
+                                    // have run before the collector's final files were counted.
+                                    progressBar.setValue(totalFilesFound);
+                                    jTextArea1.setText("Files tried: " + collector.getFilesAtteptedToAnalyzed() + " / " + totalFilesFound + "\n");
+                                    jTextArea1.append("Files success: " + collector.getFilesSuccessfullyAnalyzed() + "\n");
+                                    jTextArea1.append("Files failed: " + collector.getFilesFailed() + "\n");
+                                    jTextArea1.append("Total time: " + collector.getTimeElapsed() + " sec\n");
+                                    jTextArea1.append("Speed: " + collector.getAvgSpeed() + " files/sec\n");
+                                }
+                            });
                             // upload results:
                                 PHPUploader uploader = new PHPUploader(ExifTags.localExecution ? "http://" + ExifTags.localhost + "/dataloader.php" : "http://photo-stats.example/dataloader.php",collector.getThisUUID());
-                                jTextArea1.append("\nUploading to photo-stats.example\n");
+                                SwingUtilities.invokeLater(new Runnable() {
+
+                                    public void run() {
+                                        jTextArea1.append("\nUploading to photo-stats.example\n");
+                                    }
+                                });
                                 // This loop body runs exactly once.
                                 for (int i = 0; i < 1; i++) {
                                     try {
-                                        jButton1.setText("Uploading...");
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run() {
+                                                jButton1.setText("Uploading...");
+                                            }
+                                        });
                                         Timer uploadTimer = new Timer();
                                         uploadTimer.start();
                                         uploader.doUpload();
-                                        jTextArea1.append("Done.\n");
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run() {
+                                                jTextArea1.append("Done.\n");
+                                            }
+                                        });
                                         // The report address is the explore page (on localhost
                                         // with localExecution) plus the UUID of this collector
                                         // run as a query parameter.
                                         URLtoReport = (ExifTags.localExecution ? "http://" + ExifTags.localhost + "/explore.php" : ExifTags.URLToJumpAfterUpload)+"?UUID="+collector.getThisUUID();
-                                        jTextArea1.append("Trying to show you the report in your web browser.\n");
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run() {
+                                                jTextArea1.append("Trying to show you the report in your web browser.\n");
                                         
-                                        // The URL is printed before the browser is asked to open
-                                        // it, so the user still has the address if browse throws.
-                                        jTextArea1.append("If this failes then please copy this URL (CTL+C / CMD+C) :\n"+URLtoReport+"\n"+"and try to open it in your Web-Broswer.\n");
-                                        jButton1.setText("Opening Browser...");
-                                        Desktop.getDesktop().browse(new URI(URLtoReport));
-                                    } catch (Exception ex) {
-                                        jTextArea1.append("Upload failed. Error was:\n" + ex.getMessage() + "\n");
-                                        jButton1.setText("Start");
+                                                // The URL is printed before the browser is asked to open
+                                                // it, so the user still has the address if browse throws.
+                                                jTextArea1.append("If this failes then please copy this URL (CTL+C / CMD+C) :\n"+URLtoReport+"\n"+"and try to open it in your Web-Broswer.\n");
+                                                jButton1.setText("Opening Browser...");
+                                            }
+                                        });
+                                        // The upload is done, so a browser that can't be opened
+                                        // is reported as such and not as a failed upload.
+                                        try {
+                                            Desktop.getDesktop().browse(new URI(URLtoReport));
+                                        } catch (final Exception ex) {
+                                            SwingUtilities.invokeLater(new Runnable() {
+
+                                                public void run() {
+                                                    jTextArea1.append("Opening the browser failed. Error was:\n" + ex.getMessage() + "\n");
+                                                }
+                                            });
+                                        }
+                                    } catch (final Exception ex) {
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run() {
+                                                jTextArea1.append("Upload failed. Error was:\n" + ex.getMessage() + "\n");
+                                                jButton1.setText("Start");
+                                            }
+                                        });
                                     }
                                     
                                 }
                         } else {
-                            jTextArea1.append("No pictures found. Please try an other directory.\n");
-                            progressBar.setIndeterminate(false);
-                            jButton1.setText("Start");
+                            SwingUtilities.invokeLater(new Runnable() {
+
+                                public void run() {
+                                    jTextArea1.append("No pictures found. Please try an other directory.\n");
+                                    progressBar.setIndeterminate(false);
+                                    jButton1.setText("Start");
+                                }
+                            });
                         }
-                        // This runs on every path after the search, so it overwrites the "Start"
-                        // text set in the failure and no-file branches.
-                        jButton1.setText("Select picture directory...");
-                        jButton1.setEnabled(true);
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            public void run() {
+                                // This runs on every path after the search, so it overwrites the "Start"
+                                // text set in the failure and no-file branches.
+                                jButton1.setText("Select picture directory...");
+                                jButton1.setEnabled(true);
+                            }
+                        });
                     }
                 }.start();
             } else {

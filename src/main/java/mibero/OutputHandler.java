@@ -49,8 +49,8 @@ public class OutputHandler implements ExifTags {
      * Sets up the handler for the given output type and destination.
      */
     public OutputHandler(int handlerType, int handlerDestination, String label, String inFileName) throws OutputHandlerCreationException {
-        // The constructor never throws OutputHandlerCreationException; a failed file open leaves
-        // the handler marked initialized with no writer.
+        // A handler whose output can't be set up throws OutputHandlerCreationException, so no
+        // handler is ever left without a writer.
         this.handlerType = handlerType;
         this.handlerDestination = handlerDestination;
         this.label = label;
@@ -58,21 +58,20 @@ public class OutputHandler implements ExifTags {
         // Types other than 0 and 1 set up nothing, and println then ignores every string.
         switch (this.handlerType) {
         case 0: // results
-            // The boolean results of both init methods are dropped here, so success or failure is
-            // not recorded anywhere.
-            initResultHandler(this.handlerDestination, inFileName);            
+            if (!initResultHandler(this.handlerDestination, inFileName)) {
+                throw new OutputHandlerCreationException(this.getLabel() + ": can't set up the results output");
+            }
         break;
         case 1: // errors
-            // TODO - should the engine die if the initializer can't set up this one? 
-            initErrorHandler(this.handlerDestination);         
+            if (!initErrorHandler(this.handlerDestination)) {
+                throw new OutputHandlerCreationException(this.getLabel() + ": can't set up the error output");
+            }
             
         break;        
             
         }
         
-        // Set unconditionally, so getStatus and isInitialized report true even when the file could
-        // not be opened.
-        isInitialized = true; // made it here, we assume it worked. 
+        isInitialized = true; // made it here, so it worked. 
     }
     
     /**
@@ -111,7 +110,9 @@ public class OutputHandler implements ExifTags {
                     initFileHandler(baseFileName + ".hamster");
                     initSuccess = true;
                 } catch (FileOutputException foe) {
-                    // the handler simply stays without a file
+                    // The failure is printed; the method then returns false, and the constructor
+                    // throws.
+                    foe.printStackTrace();
                 }
                
             break;            
@@ -152,8 +153,8 @@ public class OutputHandler implements ExifTags {
                         initSuccess = true;
                     }
                 } catch (FileOutputException foe) {
-                    // The failure is only printed; the method then returns false, which the
-                    // constructor ignores.
+                    // The failure is printed; the method then returns false, and the constructor
+                    // throws.
                     foe.printStackTrace();
                 }
                
@@ -211,15 +212,16 @@ public class OutputHandler implements ExifTags {
      */
     public void closeOutputHandler() {
         
-        // The decision rests on the requested destination, not on whether a file was opened; with
-        // destination 1 and a failed open, pwFile is null and close throws NullPointerException.
+        // The decision rests on the requested destination; a file is closed only if one was
+        // opened.
         switch (this.handlerDestination) {
             case 0: // screen
             break;
             case 1: // file
-                // Closing flushes the 40960-character buffer; output written before this call may
-                // not yet be on disk.
-                pwFile.close();
+                // writeToFile has already flushed each line, so closing only releases the file.
+                if (pwFile != null) {
+                    pwFile.close();
+                }
             break;
         }
         
@@ -309,10 +311,13 @@ public class OutputHandler implements ExifTags {
      * 
      * @param stringToOutput
      */
-    private void writeToFile(String stringToOutput) {
-        // PrintWriter swallows I/O errors rather than throwing them, so write failures on disk do
-        // not surface as exceptions from this call.
+    private void writeToFile(String stringToOutput) throws IOException {
+        // PrintWriter swallows I/O errors rather than throwing them, so its error flag is checked
+        // (which flushes the line) and a failed write is thrown here.
         pwFile.println(stringToOutput);
+        if (pwFile.checkError()) {
+            throw new IOException("Write failed");
+        }
     }
     
     /**

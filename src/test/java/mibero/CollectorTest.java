@@ -3,6 +3,7 @@ package mibero;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,6 +12,8 @@ import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import mibero.Exceptions.OutputHandlerCreationException;
 import org.junit.rules.TemporaryFolder;
 
 public class CollectorTest {
@@ -53,5 +56,17 @@ public class CollectorTest {
         assertEquals(1, collector.getFilesFailed());
         // a run under a second still has a finite speed
         assertTrue(collector.getAvgSpeed() > 0 && collector.getAvgSpeed() < Integer.MAX_VALUE);
+    }
+
+    @Test
+    public void aResultsFileThatCannotBeCreatedFailsTheHandler() throws Exception {
+        // a plain file as home: nothing can be created under it
+        System.setProperty("user.home", tmp.newFile().getPath());
+        try {
+            new OutputHandler(0, 1, "Results-to-File", "x");
+            fail("handler without a file");
+        } catch (OutputHandlerCreationException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Results-to-File"));
+        }
     }
 }

@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.jdesktop.application.Application;
 import org.junit.Rule;
@@ -34,6 +36,7 @@ public class MibeRoAppTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private boolean exitAsked = false;
+    private volatile boolean textChangedOffEventThread = false;
 
     @Test
     public void startsSearchesShowsAboutBoxAndExits() throws Exception {
@@ -51,17 +54,30 @@ public class MibeRoAppTest {
         final AbstractButton button = find(frame, AbstractButton.class, "Select picture directory...");
         assertNotNull(find(frame, JMenu.class, "File"));
 
-        // search an empty folder through the chooser
+        // search an empty folder through the chooser; the window is only changed on the event thread
+        JTextArea text = find(frame, JTextArea.class, null);
+        text.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                textChangedOffEventThread |= !SwingUtilities.isEventDispatchThread();
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                textChangedOffEventThread |= !SwingUtilities.isEventDispatchThread();
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
         click(button);
         JFileChooser chooser = waitFor(JFileChooser.class, null);
         chooser.setSelectedFile(tmp.getRoot());
         chooser.approveSelection();
-        JTextArea text = find(frame, JTextArea.class, null);
         for (int i = 0; i < 50 && !button.isEnabled(); i++) {
             Thread.sleep(100);
         }
         assertTrue(text.getText(), text.getText().endsWith("Files found: 0\nNo pictures found. Please try an other directory.\n"));
         assertEquals("Select picture directory...", button.getText());
+        assertFalse(textChangedOffEventThread);
 
         // Help -> About shows the version, Close closes it
         click(frame.getJMenuBar().getMenu(1).getItem(0));
