@@ -541,9 +541,9 @@ public class Collector extends Thread implements Runnable, ExifTags {
             } //end try/catch
 
             //get seconds elapsed.
-            timeElapsed = (int) ((float) timer.getTimeElapsed() / (float) 1000);
+            timeElapsed = (int) ((float) timer.getTimeElapsed() / 1000);
             //set aerage speed
-            avgSpeed = (int) ((float) this.getFilesSuccessfullyAnalyzed() * 1000 / (float) timer.getLastTime());
+            avgSpeed = (int) ((float) this.getFilesSuccessfullyAnalyzed() * 1000 / timer.getLastTime());
         } // end for
 
         //close out the verbose output, if it's running.

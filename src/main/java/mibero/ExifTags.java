@@ -81,9 +81,9 @@ public interface ExifTags {
     public final static int const_SubIFD_DateTimeOriginal = 36867;
     public final static int const_SubIFD_DateTimeDigitized = 36868;
     public final static int const_SubIFD_ApertureValue = 37378;
-    public final static int const_SubIFD_ExposureBias = (int) 37380;
+    public final static int const_SubIFD_ExposureBias = 37380;
     public final static int const_SubIFD_MaxApertureValue = 37381;
-    public final static int const_SubIFD_SubjectDistance = (int) 37382;
+    public final static int const_SubIFD_SubjectDistance = 37382;
     public final static int const_SubIFD_MeteringMode = 37383;
     public final static int const_SubIFD_WhiteBalance = 37384;
     public final static int const_SubIFD_Flash = 37385;

@@ -50,7 +50,7 @@ public class FileFinder extends Thread implements Runnable, ExifTags {
         // An explicit stack gives a depth-first walk without recursion, so deep trees cannot
         // overflow the call stack.
         while (directories.size() > 0) {
-            currentDirectory = (File) directories.pop();
+            currentDirectory = directories.pop();
             entries = currentDirectory.listFiles();
             // unreadable directories yield no listing
             if (entries == null) {

@@ -211,17 +211,17 @@ public class CanonLensNameExtractor {
         }
         // The low five bits are the fraction in 1/32 EV steps; 0x0c and 0x14 are replaced by exact
         // thirds (32/3 and 64/3).
-        float frac = (float) (f & 0x1f); //0x00_1f
+        float frac = f & 0x1f; //0x00_1f
         f -= (long) frac; // integral part
-        if (frac == (float) 0x0c) { // 1/3 stop
+        if (frac == 0x0c) { // 1/3 stop
             frac = 10.666667F;
         }
-        else if (frac == (float) 0x14) { // 2/3 stop
+        else if (frac == 0x14) { // 2/3 stop
             frac = 21.333334F;
         }
         // For example, 0x2c is 32 plus 1/3 stop, giving (32 + 10.666667) / 32, which is about
         // 1.333 EV.
-        return sign * (f + frac) / (float) 0x20;
+        return sign * (f + frac) / 0x20;
     }
 
     private static void getMap(HashMap map, String fileName) {
