@@ -159,10 +159,10 @@ public class Collector extends Thread implements Runnable, ExifTags {
         //Output locations for collected metadata and faiulre recrods
         try {
             //Start Output
-            outputResult = new OutputHandler(0, 1, "Results-to-File", this.getThisUUID());
+            outputResult = new OutputHandler(ResultHandler, FileHandler, "Results-to-File", this.getThisUUID());
             // If either constructor throws, the handler assigned so far is closed and
             // System.exit(-1) ends the whole JVM, not just this thread.
-            outputError = new OutputHandler(1, 1, "Errors-to-File", this.getThisUUID());
+            outputError = new OutputHandler(ErrorHandler, FileHandler, "Errors-to-File", this.getThisUUID());
         } catch (OutputHandlerCreationException e) {
             System.out.println("Failed to create output handlers:");
             System.out.println(e.getMessage());
@@ -301,10 +301,8 @@ public class Collector extends Thread implements Runnable, ExifTags {
                         info.FocalLength = exifDirectory.getFloat(ExifSubIFDDirectory.TAG_FOCAL_LENGTH);
                     }
                     // Flash Energy (0x920B)
-                    if (exifDirectory.containsTag(37387)) {
-                        // The tag is addressed by its raw number because no named constant is used
-                        // for it.
-                        info.FlashEnergy = exifDirectory.getRational(37387);
+                    if (exifDirectory.containsTag(ExifSubIFDDirectory.TAG_FLASH_ENERGY)) {
+                        info.FlashEnergy = exifDirectory.getRational(ExifSubIFDDirectory.TAG_FLASH_ENERGY);
                     }
                     //Image Width
                     if (exifDirectory.containsTag(ExifSubIFDDirectory.TAG_EXIF_IMAGE_WIDTH)) {
@@ -383,8 +381,8 @@ public class Collector extends Thread implements Runnable, ExifTags {
                     xmpDir = metadata.getDirectory(xmpDirectory.getClass());
 
                     //Lens, according to some XMP data.
-                    if (xmpDir.containsTag(7)) {
-                        info.XMP_Lens = xmpDir.getString(7);
+                    if (xmpDir.containsTag(XmpDirectory.TAG_LENS)) {
+                        info.XMP_Lens = xmpDir.getString(XmpDirectory.TAG_LENS);
                     }
                 }
 
@@ -407,9 +405,9 @@ public class Collector extends Thread implements Runnable, ExifTags {
                     nikonDir2 = metadata.getDirectory(nikonType2Directory.getClass());
 
                     //Lens type (0x83), first byte of the byte array.
-                    if (nikonDir2.containsTag(131)) {
+                    if (nikonDir2.containsTag(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_LENS_TYPE)) {
                         // Only byte 0 of the tag's byte array is kept.
-                        info.NikonLensType = nikonDir2.getByteArray(131)[0]; //Lens type.
+                        info.NikonLensType = nikonDir2.getByteArray(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_LENS_TYPE)[0]; //Lens type.
                     }
                     if (nikonDir2.containsTag(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_LENS_DATA)) {
                         info.NikonLensData = nikonDir2.getByteArray(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_LENS_DATA); //get array encoded lens data.
@@ -435,15 +433,15 @@ public class Collector extends Thread implements Runnable, ExifTags {
                         // Any exception while reading tag 167, including a missing tag, is caught
                         // and mapped to -1. The catch is local, so the file is still counted as a
                         // success.
-                        info.ShutterCount = nikonDir2.getInt(167);
+                        info.ShutterCount = nikonDir2.getInt(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_EXPOSURE_SEQUENCE_NUMBER);
                     } catch (Exception e) {
                         info.ShutterCount = -1;
                     }
                     //If no ISO was found in the SubIFD, take the ISO from the
                     //Nikon-specific tag (0x02).
                     if (info.ISOSpeedRating < 1) {
-                        if (nikonDir2.containsTag(2)) {
-                            info.NikonMN_ISO = nikonDir2.getString(2);
+                        if (nikonDir2.containsTag(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_ISO_1)) {
+                            info.NikonMN_ISO = nikonDir2.getString(NikonType2MakernoteDirectory.TAG_NIKON_TYPE2_ISO_1);
                         }
                     }
                 }
@@ -456,8 +454,8 @@ public class Collector extends Thread implements Runnable, ExifTags {
                     canonMkDir = metadata.getDirectory(canonDirectory.getClass());
 
                     //Lens model (0x95)
-                    if (canonMkDir.containsTag(149)) {
-                        info.CanonMN_LensModel = canonMkDir.getString(149);
+                    if (canonMkDir.containsTag(CanonMakernoteDirectory.TAG_LENS_MODEL)) {
+                        info.CanonMN_LensModel = canonMkDir.getString(CanonMakernoteDirectory.TAG_LENS_MODEL);
                     }
                     //Lens type
                     if (canonMkDir.containsTag(49430)) {
@@ -469,16 +467,16 @@ public class Collector extends Thread implements Runnable, ExifTags {
                         }
                     }
                     //Focal length, minimum
-                    if (canonMkDir.containsTag(49432)) {
-                        info.CanonMN_FocalShort = canonMkDir.getInt(49432);
+                    if (canonMkDir.containsTag(CanonMakernoteDirectory.CameraSettings.TAG_SHORT_FOCAL_LENGTH)) {
+                        info.CanonMN_FocalShort = canonMkDir.getInt(CanonMakernoteDirectory.CameraSettings.TAG_SHORT_FOCAL_LENGTH);
                     }
                     //Focal length maximum
-                    if (canonMkDir.containsTag(49431)) {
-                        info.CanonMN_FocalLong = canonMkDir.getInt(49431);
+                    if (canonMkDir.containsTag(CanonMakernoteDirectory.CameraSettings.TAG_LONG_FOCAL_LENGTH)) {
+                        info.CanonMN_FocalLong = canonMkDir.getInt(CanonMakernoteDirectory.CameraSettings.TAG_LONG_FOCAL_LENGTH);
                     }
                     //Focal length units
-                    if (canonMkDir.containsTag(49433)) {
-                        info.CanonMN_FocalUnits = canonMkDir.getInt(49433);
+                    if (canonMkDir.containsTag(CanonMakernoteDirectory.CameraSettings.TAG_FOCAL_UNITS_PER_MM)) {
+                        info.CanonMN_FocalUnits = canonMkDir.getInt(CanonMakernoteDirectory.CameraSettings.TAG_FOCAL_UNITS_PER_MM);
                     }
                     //Minimum Aperture
                     if (canonMkDir.containsTag(49435)) {
@@ -489,12 +487,12 @@ public class Collector extends Thread implements Runnable, ExifTags {
                         info.CanonMN_ApertureMax = canonMkDir.getLong(49434);
                     }
                     //Exposure Mode
-                    if (canonMkDir.containsTag(49428)) {
-                        info.CanonMN_ExposureModeInt = canonMkDir.getInt(49428);
+                    if (canonMkDir.containsTag(CanonMakernoteDirectory.CameraSettings.TAG_EXPOSURE_MODE)) {
+                        info.CanonMN_ExposureModeInt = canonMkDir.getInt(CanonMakernoteDirectory.CameraSettings.TAG_EXPOSURE_MODE);
                     }
                     //Easy Shooting Mode
-                    if (canonMkDir.containsTag(49419)) {
-                        info.CanonMN_EasyShootingModeInt = canonMkDir.getInt(49419);
+                    if (canonMkDir.containsTag(CanonMakernoteDirectory.CameraSettings.TAG_EASY_SHOOTING_MODE)) {
+                        info.CanonMN_EasyShootingModeInt = canonMkDir.getInt(CanonMakernoteDirectory.CameraSettings.TAG_EASY_SHOOTING_MODE);
                     }
                 }
 

@@ -57,12 +57,12 @@ public class OutputHandler implements ExifTags {
         
         // Types other than 0 and 1 set up nothing, and println then ignores every string.
         switch (this.handlerType) {
-        case 0: // results
+        case ResultHandler:
             if (!initResultHandler(this.handlerDestination, inFileName)) {
                 throw new OutputHandlerCreationException(this.getLabel() + ": can't set up the results output");
             }
         break;
-        case 1: // errors
+        case ErrorHandler:
             if (!initErrorHandler(this.handlerDestination)) {
                 throw new OutputHandlerCreationException(this.getLabel() + ": can't set up the error output");
             }
@@ -94,13 +94,13 @@ public class OutputHandler implements ExifTags {
         boolean initSuccess = false;
         
         switch (whereTheOutputGoes) {
-            case 0: // screen
+            case ScreenHandler:
                 if (initScreenHandler()) {  
                     initSuccess = true;
                 }
             break;
             
-            case 1: // file
+            case FileHandler:
                 try {
                     // Cleared before opening so that initFileHandler's catch block never closes a
                     // writer left over from an earlier call.
@@ -139,17 +139,17 @@ public class OutputHandler implements ExifTags {
         boolean initSuccess = false;
         
         switch (whereTheOutputGoes) {
-            case 0: // screen
+            case ScreenHandler:
                 if (initScreenHandler()) {  
                     initSuccess = true;
                 }
             break;
             
-            case 1: // file
+            case FileHandler:
                 try {   
                     // Unlike results, errors always go to one fixed file name, so each new error
                     // handler overwrites the previous error file.
-                    if (initFileHandler("EXIF_Hamster_Errors.csv")) {                     
+                    if (initFileHandler(errorFileName)) {                     
                         initSuccess = true;
                     }
                 } catch (FileOutputException foe) {
@@ -215,9 +215,9 @@ public class OutputHandler implements ExifTags {
         // The decision rests on the requested destination; a file is closed only if one was
         // opened.
         switch (this.handlerDestination) {
-            case 0: // screen
+            case ScreenHandler:
             break;
-            case 1: // file
+            case FileHandler:
                 // writeToFile has already flushed each line, so closing only releases the file.
                 if (pwFile != null) {
                     pwFile.close();
@@ -246,12 +246,12 @@ public class OutputHandler implements ExifTags {
         
         // Only handler types 0 and 1 produce output; any other type silently drops the string.
         switch (handlerType) {
-            case 0:
+            case ResultHandler:
                 // write to results handler.
                 writeResult(stringToPrintln);
             break;
             
-            case 1:
+            case ErrorHandler:
                 // write to error handler.
                 writeError(stringToPrintln);
             break;            
@@ -263,10 +263,10 @@ public class OutputHandler implements ExifTags {
     private void writeResult (String strToOutput) throws FileOutputException {
          
         switch (this.handlerDestination) {
-            case 0: // screen
+            case ScreenHandler:
                 writeToScreen(strToOutput);
             break;
-            case 1: // file
+            case FileHandler:
                 try {  
                     writeToFile(strToOutput);
                 } catch (Exception e) {
@@ -282,10 +282,10 @@ public class OutputHandler implements ExifTags {
     private void writeError (String strToOutput) throws FileOutputException {
          
         switch (this.handlerDestination) {
-            case 0: // screen
+            case ScreenHandler:
                 writeToScreen(strToOutput);
             break;
-            case 1: // file
+            case FileHandler:
                 try {  
                     writeToFile(strToOutput);
                 } catch (Exception e) {
