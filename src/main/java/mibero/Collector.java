@@ -152,9 +152,6 @@ public class Collector extends Thread implements Runnable, ExifTags {
 
         // Create a separate class object, to store information about this image.
         ImageInfo info = new ImageInfo(this.getThisUUID());
-        // Only the result and error lines are written; sb is never appended to.
-        StringBuilder sb = new StringBuilder();
-        Boolean hasMN = false;
 
         //Output locations for collected metadata and faiulre recrods
         try {
@@ -190,12 +187,10 @@ public class Collector extends Thread implements Runnable, ExifTags {
                 // if it later fails.
                 filesAtteptedToAnalyzed++;
                 // Read metadata from actual image.
-                hasMN = false;
                 // Exceptions thrown here jump to the catch blocks below, before clearRecord runs.
                 // The record is then not printed, and the next successful file clears it.
                 Metadata metadata = ImageMetadataReader.readMetadata(file);
 
-                hasMN = false;
                 // Clear old image data and populate new image data
                 info.clearRecord();
 

@@ -42,8 +42,7 @@ public class ImageInfo implements ExifTags {
     public int ExposureProgramInt;
     public int ISOSpeedRating;
 
-    public String
-            SubIFD_DateTimeOriginal = "";
+    public String SubIFD_DateTimeOriginal = "";
     public String SubIFD_DateTimeDigitized = "";
     public Rational ApertureValue;
     public float ExposureBias;
@@ -146,7 +145,7 @@ public class ImageInfo implements ExifTags {
     public ImageInfo(String theUUID) {
         thisUUID = theUUID;
         try {
-            myMakersData = new mibero.Data.CamMakersData();
+            myMakersData = new CamMakersData();
         } catch (FailedToCreateConfigException e) {
             System.out.println("Error: " + e.getMessage());
             System.exit(-1);

@@ -85,7 +85,6 @@ public class MibeRoView extends FrameView {
                     progressBar.setVisible(false);
                     progressBar.setValue(0);
                 } else if ("message".equals(propertyName)) {
-                    String text = (String) (evt.getNewValue());
                     messageTimer.restart();
                 } else if ("progress".equals(propertyName)) {
                     // The "progress" value is expected to arrive as an Integer; any other type
@@ -348,8 +347,6 @@ public class MibeRoView extends FrameView {
                                                 jButton1.setText("Uploading...");
                                             }
                                         });
-                                        Timer uploadTimer = new Timer();
-                                        uploadTimer.start();
                                         uploader.doUpload();
                                         SwingUtilities.invokeLater(new Runnable() {
 

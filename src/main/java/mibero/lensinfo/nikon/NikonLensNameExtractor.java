@@ -234,12 +234,11 @@ public class NikonLensNameExtractor {
             }
         }
         if (extendLensId != 0) { // lens id lookup
-            int start = extS;
-            if (lensData.length < start + 7) {
+            if (lensData.length < extS + 7) {
                 return LensNameString;
             }
             for (int i=0; i<7; i++) {
-                LensIDRaw[i] = lensData[start+i];
+                LensIDRaw[i] = lensData[extS+i];
             }
             // The eighth key byte is the lens type, so the key is 16 upper-case hex characters.
             LensIDRaw[7] = lensType;
