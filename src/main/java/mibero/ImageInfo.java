@@ -501,47 +501,47 @@ public class ImageInfo implements ExifTags {
      * unchanged.
      */
     private boolean fixExposure() {
-        float ernie = 0;
-        float bert = 0;
-        float ten = 0;
-        String nominator;
+        float numeratorValue = 0;
+        float denominatorValue = 0;
+        float quotient = 0;
+        String numerator;
         String denominator;
         if (ExposureTime_Rational == null)
             return true;
 
 
-        nominator = ExposureTime_Rational.toString().trim().substring(0, ExposureTime_Rational.toString().trim().indexOf("/"));
+        numerator = ExposureTime_Rational.toString().trim().substring(0, ExposureTime_Rational.toString().trim().indexOf("/"));
         denominator = ExposureTime_Rational.toString().trim().substring(ExposureTime_Rational.toString().trim().indexOf("/") + 1, ExposureTime_Rational.toString().trim().length());
 
         try {
-            ernie = Float.parseFloat(nominator);
-            bert = Float.parseFloat(denominator);
-            if (ernie == 0 || bert == 0) return true;
+            numeratorValue = Float.parseFloat(numerator);
+            denominatorValue = Float.parseFloat(denominator);
+            if (numeratorValue == 0 || denominatorValue == 0) return true;
             // Times under one second are written as 1/x. For example, 10/1250 gives x = 125, so
             // "1/125", and 10/25 gives 2.5, so "1/2.5". When x is 10 or more, it is truncated to
             // an integer, so 2/25 gives "1/12".
-            if (ernie < bert) {
-                ten = bert / ernie;
-                if ((ten * 10 % 10 == 0) || (ten >= 10)) {
+            if (numeratorValue < denominatorValue) {
+                quotient = denominatorValue / numeratorValue;
+                if ((quotient * 10 % 10 == 0) || (quotient >= 10)) {
                     //only def. decimal 0
-                    ExposureTime_String = "1/" + (int) ten;
+                    ExposureTime_String = "1/" + (int) quotient;
                 } else {
                     //round to 1 decimal
-                    ten = (float) Math.round(ten * 10) / 10;
-                    ExposureTime_String = "1/" + ten;
+                    quotient = (float) Math.round(quotient * 10) / 10;
+                    ExposureTime_String = "1/" + quotient;
                 }
             } else {
                 // Times over one second are written as x/1. For example, 13/10 gives "1.3/1" and
                 // 30/1 gives "30/1". Equal parts give "1/1".
-                if (ernie > bert) {
-                    ten = ernie / bert;
-                    if ((ten * 10 % 10 == 0) || (ten >= 10)) {
+                if (numeratorValue > denominatorValue) {
+                    quotient = numeratorValue / denominatorValue;
+                    if ((quotient * 10 % 10 == 0) || (quotient >= 10)) {
                         //only def. decimal 0
-                        ExposureTime_String = (int) ten + "/1";
+                        ExposureTime_String = (int) quotient + "/1";
                     } else {
                         //round to 1 decimal
-                        ten = (float) Math.round(ten * 10) / 10;
-                        ExposureTime_String = ten + "/1";
+                        quotient = (float) Math.round(quotient * 10) / 10;
+                        ExposureTime_String = quotient + "/1";
                     }
                 } else {
                     ExposureTime_String = "1/1";

@@ -90,15 +90,15 @@ public class CanonLensNameExtractor {
      *            = long focal length
      * @param lensUnit
      *            = focal length unit the lens values are divided by
-     * @param focalLengthNum
-     *            = unused apart from the 65535 check
-     * @param focalLengthDenum
+     * @param apertureMin
+     *            = min aperture, unused apart from the 65535 check
+     * @param apertureMax
      *            = max aperture in Canon EV encoding
      * @return
      */
     public synchronized String getName(String lensNameString, long lensId,
-            int lensMin, int lensMax, int lensUnit, long focalLengthNum,
-            long focalLengthDenum) {
+            int lensMin, int lensMax, int lensUnit, long apertureMin,
+            long apertureMax) {
 
         // 65535 marks an unset value
         if (lensMin == 65535) {
@@ -109,11 +109,11 @@ public class CanonLensNameExtractor {
         if (lensMax == 65535) {
             lensMax = 0;
         }
-        if (focalLengthNum == 65535) {
-            focalLengthNum = 0;
+        if (apertureMin == 65535) {
+            apertureMin = 0;
         }
-        if (focalLengthDenum == 65535) {
-            focalLengthDenum = 0;
+        if (apertureMax == 65535) {
+            apertureMax = 0;
         }
 
         lensNameString = lensNameString.trim();
@@ -146,16 +146,16 @@ public class CanonLensNameExtractor {
 
                 // The aperture is 2^(EV/2), rounded to one decimal. For example, EV raw 0x60 gives
                 // 3.0 EV, and 2^1.5 is about 2.83, which becomes "2.8".
-                String focalLengthNumAsApertureStringValue = Float.toString(Math
-                        .round(Math.exp(CanonEv(focalLengthDenum) * Math.log(2)
+                String apertureMaxString = Float.toString(Math
+                        .round(Math.exp(CanonEv(apertureMax) * Math.log(2)
                                 / 2) * 10) / 10.0f);
 
                 Object translate = roundingMap
-                        .get(focalLengthNumAsApertureStringValue);
+                        .get(apertureMaxString);
                 if (translate != null) {
                     // Going through parseFloat makes "1" into "1.0", so the reverse lookup keys
                     // must use Float.toString formatting.
-                    focalLengthNumAsApertureStringValue = Float.toString(Float
+                    apertureMaxString = Float.toString(Float
                             .parseFloat(translate.toString()));
                 }
 
@@ -164,12 +164,12 @@ public class CanonLensNameExtractor {
                 // id-aperture-min-max, for example "137-4.0-17-85".
                 if (lensMin == lensMax || lensMax == 0) {
                     lensIdString = new StringBuffer((int) lensId + "-"
-                            + focalLengthNumAsApertureStringValue + "-"
+                            + apertureMaxString + "-"
                             + lensMin);
                 }
                 else {
                     lensIdString = new StringBuffer((int) lensId + "-"
-                            + focalLengthNumAsApertureStringValue + "-"
+                            + apertureMaxString + "-"
                             + lensMin + "-" + lensMax);
                 }
 

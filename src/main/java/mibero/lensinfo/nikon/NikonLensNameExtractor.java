@@ -102,15 +102,15 @@ public class NikonLensNameExtractor {
      */
     private int getLensDataVersion() {
         int lensDataVersion  = -1;
-        final char[] lensData = new char[4];
+        final char[] versionDigits = new char[4];
         try {
             // The first four bytes are ASCII digits, for example "0204" gives 204. They lie before
             // the region that gets decrypted, so this can be read first.
-            lensData[0] = (char) (0xff & this.lensData[0]);
-            lensData[1] = (char) (0xff & this.lensData[1]);
-            lensData[2] = (char) (0xff & this.lensData[2]);
-            lensData[3] = (char) (0xff & this.lensData[3]);
-            lensDataVersion = Integer.parseInt(new String(lensData));
+            versionDigits[0] = (char) (0xff & this.lensData[0]);
+            versionDigits[1] = (char) (0xff & this.lensData[1]);
+            versionDigits[2] = (char) (0xff & this.lensData[2]);
+            versionDigits[3] = (char) (0xff & this.lensData[3]);
+            lensDataVersion = Integer.parseInt(new String(versionDigits));
         } catch (Exception e) {
             // unreadable version stays -1
         }
@@ -250,27 +250,27 @@ public class NikonLensNameExtractor {
 
         } else {  // the lens name is stored as text
 
-            byte[] LensIDRaw22 = new byte[64];
+            byte[] LensNameRaw = new byte[64];
 
             if (lensData.length < extS + 64) {
                 return LensNameString;
             }
 
             for (int i=0; i<64; i++) {
-                LensIDRaw22[i] = lensData[extS+i];
+                LensNameRaw[i] = lensData[extS+i];
             }
             // Decoded with the platform default charset; trim strips padding and control
             // characters at both ends.
-            LensNameString = new String(LensIDRaw22).trim();
+            LensNameString = new String(LensNameRaw).trim();
         }
         return LensNameString;
     }
 
     private static String bytesToHexString(byte[] Bytes) {
-        StringBuilder getLens20CharSelected =
+        StringBuilder hexString =
         new StringBuilder(Bytes.length * 2);
 
-        Formatter formatThis = new Formatter(getLens20CharSelected);
+        Formatter formatThis = new Formatter(hexString);
 
         for (byte b : Bytes) {
             // %02x on a byte prints its unsigned two-digit value, so 0xc1 gives "c1", not a
@@ -278,6 +278,6 @@ public class NikonLensNameExtractor {
             formatThis.format("%02x", b);
         }
 
-        return getLens20CharSelected.toString().toUpperCase();
+        return hexString.toString().toUpperCase();
     }
 }
