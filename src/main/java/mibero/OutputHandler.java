@@ -212,16 +212,14 @@ public class OutputHandler implements ExifTags {
      */
     public void closeOutputHandler() {
         
-        // The decision rests on the requested destination; a file is closed only if one was
-        // opened.
+        // The decision rests on the requested destination; a file handler always has its file,
+        // since the constructor throws when the file can't be opened.
         switch (this.handlerDestination) {
             case ScreenHandler:
             break;
             case FileHandler:
                 // writeToFile has already flushed each line, so closing only releases the file.
-                if (pwFile != null) {
-                    pwFile.close();
-                }
+                pwFile.close();
             break;
         }
         
