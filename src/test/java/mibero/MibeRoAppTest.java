@@ -69,9 +69,14 @@ public class MibeRoAppTest {
             }
         });
         click(button);
-        JFileChooser chooser = waitFor(JFileChooser.class, null);
-        chooser.setSelectedFile(tmp.getRoot());
-        chooser.approveSelection();
+        final JFileChooser chooser = waitFor(JFileChooser.class, null);
+        // on the event thread, as the chooser's own text field is changed
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(tmp.getRoot());
+                chooser.approveSelection();
+            }
+        });
         for (int i = 0; i < 50 && !button.isEnabled(); i++) {
             Thread.sleep(100);
         }
